@@ -138,10 +138,11 @@ public class MasterBeacon {
 	
 	public static Beacon GetBeacon(int index)
 	{
-		if(BeaconsList == null || index >= BeaconsList.size())
+		List<Beacon> beacons = BeaconsList;
+		if(beacons == null || index >= beacons.size())
 			return null;
 		else
-			return BeaconsList.get(index);
+			return beacons.get(index);
 	}
 
 
