@@ -82,7 +82,7 @@ public class MasterBeacon {
 				if (rangedBeacons.isEmpty())
 					return;
 				// Distance comes only from the first beacon in the list as ranging reported it.
-				Distance =  (Utils.computeAccuracy(rangedBeacons.get(0)));
+				Distance = Utils.computeAccuracy(rangedBeacons.get(0));
 				Toast.makeText(context, Double.toString(Distance),Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -111,7 +111,7 @@ public class MasterBeacon {
 					beaconManager.startRanging(ALL_ESTIMOTE_BEACONS);
 					bluestatus="Ranging started";
 				} catch (RemoteException e) {
-					bluestatus="Cannot start ranging:" +(e.getMessage());
+					bluestatus="Cannot start ranging:" + e.getMessage();
 				}
 			}
 		});
